@@ -108,6 +108,7 @@ public class InstallHelper
                     
                     Concat cat = new Concat();
                     cat.setProject(new Project());
+                    fs.setProject(cat.getProject());
                     cat.setEncoding("UTF8");
                     // Append mode adds the fragment to the end of the existing jrun.xml rather
                     // than replacing it; running this twice duplicates the fragment.
@@ -133,6 +134,7 @@ public class InstallHelper
                     
                     Concat cat = new Concat();
                     cat.setProject(new Project());
+                    fs.setProject(cat.getProject());
                     cat.setEncoding("UTF8");
                     cat.setAppend(true);
                     cat.setDestfile(jndiFile);
@@ -150,6 +152,7 @@ public class InstallHelper
 
                 Concat cat = new Concat();
                 cat.setProject(new Project());
+                fs.setProject(cat.getProject());
                 cat.setEncoding("UTF8");
                 // Unlike the two steps above, append is off: the policy file is created or
                 // overwritten whether or not it already exists.

@@ -141,9 +141,10 @@ public class JRun extends JRunBase {
 
                 streamHandler.start();
 
-                // Waits for the process only; the pump threads are not joined, so the captured
-                // text may still be incomplete when read.
+                // Waits for the process, then stop joins the pump threads, so the captured
+                // text is complete when read.
                 proc.waitFor();
+                streamHandler.stop();
 
                 if (isStatus) {
                     String str =

@@ -7,7 +7,7 @@ package solberel.logger;
 public class ConsoleLogger implements LoggerServiceMBean {
 
     public void logWarning(String message) {
-        System.err.println("warning " + message);
+        System.out.println("warning " + message);
     }
 
     public void logWarning(Throwable t) {
@@ -19,7 +19,7 @@ public class ConsoleLogger implements LoggerServiceMBean {
     }
 
     public void logError(String message, Throwable t) {
-        System.err.println("error " + message + ": " + t);
+        System.out.println("error " + message + ": " + t);
     }
 
     public boolean isDebugEnabled() {

@@ -61,4 +61,12 @@ public class StringUtils
         }
         return escapedbodybuf.toString();
     }
+
+    /**
+     * Returns str with every occurrence of from replaced by to.
+     */
+    public static String substitute(String str, String from, String to)
+    {
+        return str.replace(from, to);
+    }
 }

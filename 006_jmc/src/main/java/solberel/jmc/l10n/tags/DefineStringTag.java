@@ -4,7 +4,7 @@ import javax.servlet.jsp.tagext.BodyTagSupport;
 import javax.servlet.jsp.tagext.TagSupport;
 
 import solberel.util.RB;
-import solberel.util.StringUtils;
+import solberel.jmc.util.StringUtils;
 
 /**
  * This tag must be used in conjunction with a DefineTag.

@@ -51,7 +51,8 @@ public class LocalizableStringParameterTag extends BodyTagSupportEx
 
   public int doEndTagEx() throws IOException 
   {
-    String strContent = bodyContent.getString();
+    // An empty element gets no body content from the container: its body is empty.
+    String strContent = (bodyContent == null) ? "" : bodyContent.getString();
     if (strContent != null) 
       {
         // Inside a DefineStringTag only a placeholder is allowed, so a non-empty body is rejected.
@@ -68,7 +69,8 @@ public class LocalizableStringParameterTag extends BodyTagSupportEx
 
         // Construct special identifying string to support a cleaner substitution.
         // Write this to the output.
-        JspWriter writer = bodyContent.getEnclosingWriter();
+        // The body is already popped, so this is the enclosing tag's writer.
+        JspWriter writer = pageContext.getOut();
         
         // Writes a placeholder into the parent's body. LocalizableStringTag later matches this
         // exact text, so the two formats must stay identical.

@@ -25,7 +25,7 @@ public class JRunJMX extends JRunBase {
     private String methodName;
 
     /**
-     * Comma-separated argument values.
+     * Comma-separated argument values; the last one takes the rest, commas included.
      */
     public void setArgs(String values) {
         args = values;
@@ -63,15 +63,15 @@ public class JRunJMX extends JRunBase {
             in.close();
             String address = jndi.getProperty("java.naming.provider.url");
 
-            StringTokenizer values = new StringTokenizer(args, ",");
             StringTokenizer types = new StringTokenizer(argTypes, ",");
             Object[] params = new Object[types.countTokens()];
+            String[] values = args.split(",", params.length);
             String[] signature = new String[params.length];
             for (int i = 0; i < params.length; i++) {
                 signature[i] = types.nextToken().trim();
                 params[i] = Class.forName(signature[i]).
                     getConstructor(new Class[] { String.class }).
-                    newInstance(new Object[] { values.nextToken().trim() });
+                    newInstance(new Object[] { values[i].trim() });
             }
 
             log("Calling " + methodName + " on " + objectName + " at " + address,

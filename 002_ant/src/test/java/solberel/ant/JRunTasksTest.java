@@ -71,7 +71,7 @@ public class JRunTasksTest {
 
     @Test
     public void startDeployUndeployStop() throws Exception {
-        File app = tmp.newFolder("app");
+        File app = tmp.newFolder("my,app");
         String log = "";
         jrun("start");
         try {

@@ -217,8 +217,14 @@ public class InstallHelper
         {
            Properties jvm = new Properties();
            FileInputStream fis = new FileInputStream(jrunHome + "/bin/jvm.config");
-           jvm.load(fis);
-           fis.close();
+           try
+           {
+               jvm.load(fis);
+           }
+           finally
+           {
+               fis.close();
+           }
            javaHome = jvm.getProperty("java.home", "").trim();
            if (javaHome.length() > 0)
            {
@@ -257,8 +263,14 @@ public class InstallHelper
             }
             
             FileInputStream configInput = new FileInputStream(source);
-            config.load(configInput);
-            configInput.close();
+            try
+            {
+                config.load(configInput);
+            }
+            finally
+            {
+                configInput.close();
+            }
 
             // adjust java.home only for wsconfig_jvm.config, not jvm.config
             if (adjustJavaHome)
@@ -269,6 +281,8 @@ public class InstallHelper
                 }
                 catch (Exception e)
                 {
+                    // The config is still written, without java.home, so the user is asked to set it.
+                    System.out.println("Check " + filename + " to ensure that java.home is set to your JVM");
                 }
             }
                     
@@ -287,8 +301,14 @@ public class InstallHelper
             {
                 // OrderedProperties is used so the rewritten file keeps its key order.
                 FileOutputStream configOutput = new FileOutputStream(filename);
-                config.store(configOutput, null);
-                configOutput.close();
+                try
+                {
+                    config.store(configOutput, null);
+                }
+                finally
+                {
+                    configOutput.close();
+                }
             }
         }
         catch (Exception e)

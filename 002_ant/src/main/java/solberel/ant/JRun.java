@@ -120,7 +120,7 @@ public class JRun extends JRunBase {
 
                 Runtime runtime = Runtime.getRuntime();
                 Process proc =
-                    runtime.exec(cmdl.getCommandline());
+                    runtime.exec(cmdl.getCommandline(), null, workingDir);
 
                 OutputStream os = System.out;
 
@@ -207,7 +207,7 @@ public class JRun extends JRunBase {
     class JRunRun implements Runnable {
 
         private String[] args;
-        private Throwable throwable;
+        private volatile Throwable throwable;
 
         public JRunRun(String[] args) {
             this.args = args;
@@ -224,7 +224,7 @@ public class JRun extends JRunBase {
 
             try {
                 Runtime runtime = Runtime.getRuntime();
-                Process proc = runtime.exec(args);
+                Process proc = runtime.exec(args, null, new File(getHome(), "bin"));
 
                 PumpStreamHandler streamHandler =
                     new PumpStreamHandler();

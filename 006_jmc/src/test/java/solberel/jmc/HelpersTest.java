@@ -35,6 +35,7 @@ public class HelpersTest {
         assertSame(tree.getRoot(), tree.getNodeAt(""));
         assertNull(tree.getNodeAt("root.a.b"));
         assertNull(tree.getNodeAt("top.a..b"));
+        assertNull(tree.getNodeAt("root.a."));
         c.setAncestorsOpen();
         assertEquals("{a.b:true{c:false{}}}", tree.toString());
     }

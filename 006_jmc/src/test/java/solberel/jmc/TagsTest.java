@@ -72,6 +72,13 @@ public class TagsTest {
     }
 
     @Test
+    public void includedPageKeepsItsOwnStringsAndTheServerLocale() throws Exception {
+        String page = get("ann", "/outer.jsp");
+        assertTrue(page.contains("[Salut a b&c \"l'ami\"]"));
+        assertTrue(page.contains("[Salut dehors|en_US]"));
+    }
+
+    @Test
     public void parameterDefaultAndEncodedCopy() throws Exception {
         assertTrue(get("ann", "/page.jsp").contains("[a b&c|a+b%26c]"));
         assertTrue(get("ann", "/page.jsp?who=").contains("[|]"));

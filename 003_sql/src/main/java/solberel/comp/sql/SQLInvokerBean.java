@@ -341,7 +341,8 @@ public class SQLInvokerBean implements javax.ejb.SessionBean {
 	}
     }
     
-    public void ejbPassivate() { }
+    // The maps are transient, so what they hold is closed before they are lost.
+    public void ejbPassivate() { ejbRemove(); }
 
     static Class classForName(String className) {
 		try {

@@ -99,4 +99,13 @@ public class SQLInvokerBeanTest {
         assertEquals(Boolean.TRUE, bean.invokeStatement(call(st, "isClosed", null, null)));
         assertEquals(Boolean.TRUE, bean.invokeConnection(call(con, "isClosed", null, null)));
     }
+
+    @Test
+    public void passivateClosesWhatIsOpen() throws Exception {
+        Object con = bean.invokeDataSource(call(null, "getConnection", null, null));
+        Object st = bean.invokeConnection(call(con, "createStatement", null, null));
+        bean.ejbPassivate();
+        assertEquals(Boolean.TRUE, bean.invokeStatement(call(st, "isClosed", null, null)));
+        assertEquals(Boolean.TRUE, bean.invokeConnection(call(con, "isClosed", null, null)));
+    }
 }

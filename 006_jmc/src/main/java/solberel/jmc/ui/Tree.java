@@ -111,7 +111,7 @@ public class Tree
 
 			// get the current path token
 			while(index != -1 &&
-				path.substring(index, index + ESCAPED_PATH_DELIMITER_LENGTH).equals(TreeNode.ESCAPED_PATH_DELIMITER) )
+				path.startsWith(TreeNode.ESCAPED_PATH_DELIMITER, index) )
 			{
 				// Got what looked like an escape. Skip past the escaped delimiter
 				// and keep looking for an unescaped delimiter

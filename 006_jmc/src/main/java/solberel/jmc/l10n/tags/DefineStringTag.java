@@ -37,7 +37,8 @@ public class DefineStringTag extends BodyTagSupport
         (RB.getString(this, "DefineStringTag.missingDefineTag"));
 
     // Converts special character sequences \n and \" to respective special characters.
-    String content = bodyContent.getString();
+    // An empty element gets no body content from the container: its body is empty.
+    String content = (bodyContent == null) ? "" : bodyContent.getString();
     // \n is replaced before \" and each is replaced once, so a body text of \\n still becomes a
     // backslash followed by a newline.
     content = StringUtils.substitute(content, "\\n", "\n");

@@ -1,6 +1,7 @@
 package solberel.jmc.l10n.tags;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -31,8 +32,8 @@ public class InitTag extends TagSupport
   static final String TABLE_EXCHANGE_KEY = "solberel.jmc.l10n.string.table";
 
   /**
-   * Captured when the tag is created so doEndTag can restore the JVM-wide default that setLanguage
-   * changes.
+   * Captured when the tag is created so doEndTag can restore the language that setLanguage
+   * changes for this tag.
    */
   private Locale originalLocaleValue     = Locale.getDefault();
   private String languageCode            = Locale.getDefault().getLanguage();
@@ -65,7 +66,7 @@ public class InitTag extends TagSupport
     
     Locale localeValue = null;
 
-    // Unrecognised codes leave the locale and languageCode unchanged. A null lang throws
+    // Unrecognised codes leave languageCode unchanged. A null lang throws
     // NullPointerException.
     if (lang.equals("en")) {
 
@@ -86,11 +87,9 @@ public class InitTag extends TagSupport
 
     if (localeValue != null) {
 
-      // Locale.setDefault changes the default for the whole JVM, so other requests see it until
-      // doEndTag restores it.
-      Locale.setDefault(localeValue);
-
-      languageCode = Locale.getDefault().getLanguage();
+      // Only this tag's language changes; the JVM-wide default locale stays as it is for other
+      // requests.
+      languageCode = localeValue.getLanguage();
     }
   }
 
@@ -138,9 +137,8 @@ public class InitTag extends TagSupport
     if ((filename != null) && (filename.toLowerCase().endsWith(".jst"))) 
       path = filename;   
     else
-      // Otherwise, obtain the scopeId by using the servlet path.
-      path = 
-        ((HttpServletRequest)pageContext.getRequest()).getServletPath();
+      // Otherwise, obtain the scopeId by using the path of this page, the included one if any.
+      path = getPagePath();
     
 
     // Replace slash by dots to create the scopeId.
@@ -150,30 +148,33 @@ public class InitTag extends TagSupport
     
     String l10nTableKey = GLOBAL_STRING_TABLE + path;
     
-    // Attempts to retrieve L10n string table already stored in the application scope.
-    stringTables = (Map)pageContext.getAttribute(l10nTableKey, PageContext.APPLICATION_SCOPE);
+    // Requests of the same page share the table in the application scope, so it is fetched or
+    // created, and filled, under the application's lock; str tags read it through its own lock.
+    synchronized (pageContext.getServletContext()) {
+      // Attempts to retrieve L10n string table already stored in the application scope.
+      stringTables = (Map)pageContext.getAttribute(l10nTableKey, PageContext.APPLICATION_SCOPE);
 
-    // Creates a new string table, empty for the moment.
-    if (stringTables == null)
-      stringTables = new HashMap();
+      // Creates a new string table, empty for the moment.
+      if (stringTables == null)
+        stringTables = Collections.synchronizedMap(new HashMap());
     
-    // Load the string table of the language code, if necessary.
-    if ( (stringTables.get(languageCode) == null) &&
-         (!localeIsDefault()) )
-      {
-        updateStringTable(languageCode);
-        // The map is stored again even if the include failed, so the language stays missing and
-        // another load is attempted on the next request.
-        pageContext.setAttribute(l10nTableKey, stringTables, PageContext.APPLICATION_SCOPE);
-      }
+      // Load the string table of the language code, if necessary.
+      if ( (stringTables.get(languageCode) == null) &&
+           (!localeIsDefault()) )
+        {
+          updateStringTable(languageCode);
+          // The map is stored again even if the include failed, so the language stays missing and
+          // another load is attempted on the next request.
+          pageContext.setAttribute(l10nTableKey, stringTables, PageContext.APPLICATION_SCOPE);
+        }
+    }
     
     return EVAL_BODY_INCLUDE;
   }
 
   public int doEndTag() throws JspTagException 
   {
-    // Restores both the JVM default locale and languageCode, undoing setLanguage for later pages.
-    Locale.setDefault(originalLocaleValue);
+    // Restores languageCode, undoing setLanguage for later pages.
 		languageCode = originalLocaleValue.getLanguage();
     
     return EVAL_PAGE;

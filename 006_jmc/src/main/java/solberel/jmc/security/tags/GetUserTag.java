@@ -26,7 +26,8 @@ public class GetUserTag extends BodyTagSupport
 		{
 			try
 			{
-				pageContext.getOut().print(user);
+				// An unauthenticated visitor has no user name, so nothing is printed.
+				pageContext.getOut().print((user == null) ? "" : user);
 			}
 			catch(IOException e)
 			{

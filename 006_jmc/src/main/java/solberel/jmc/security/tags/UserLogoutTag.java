@@ -14,6 +14,6 @@ public class UserLogoutTag extends TagSupport
 		// with a new, empty session.
 		pageContext.getSession().invalidate();
 		request.getSession();
-		return EVAL_PAGE;
+		return SKIP_BODY;
 	}
 }

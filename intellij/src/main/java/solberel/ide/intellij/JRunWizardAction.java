@@ -50,28 +50,12 @@ import solberel.ide.ui.JRunWizard;
 
     if("MainToolbar".equals(e.getPlace())) {
       if(myIcon == null) {
-        // The class is loaded and cached on first use and the icon is built only once. Only the
-        // main toolbar shows it.
-        URL imageUrl = (jrunWizardActionClass == null
-          ? (jrunWizardActionClass = classForName("solberel.ide.intellij.JRunWizardAction"))
-          : jrunWizardActionClass).getResource("/solberel/ide/jrun_logo.gif");
+        // The icon is built only once. Only the main toolbar shows it.
+        URL imageUrl = JRunWizardAction.class.getResource("/solberel/ide/jrun_logo.gif");
         myIcon = new ImageIcon(imageUrl);
       }
 
       presentation.setIcon(myIcon);
     }
   }
-
-  /**
-   * A missing class is rethrown as an Error, so callers need no checked exception.
-   */
-  static Class classForName(String className) {
-    try {
-         return Class.forName(className);
-    }catch(ClassNotFoundException ex) {
-         throw new NoClassDefFoundError(ex.getMessage());
-    }
-  }
-
-  static Class jrunWizardActionClass;
 }

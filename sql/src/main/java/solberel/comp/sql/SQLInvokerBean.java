@@ -21,6 +21,8 @@ import javax.ejb.EJBException;
 import javax.ejb.SessionContext;
 import javax.sql.DataSource;
 
+import jrun.sql.JRunConnectionHandle;
+import jrun.sql.JRunDataSource;
 import jrun.sql.RemoteSQLIdentifier;
 import jrun.sql.RemoteSQLInvocation;
 import jrun.sql.RemoteStreamResult;
@@ -39,7 +41,6 @@ public class SQLInvokerBean implements javax.ejb.SessionBean {
     private transient Map connections, 
 	databaseMetaDataMap, statements, resultSets, resultSetMetaDataMap;
     SessionContext ctx;
-    static Class jrunDataSourceClass, jrunConnectionHandleClass;
 
 	
     public String getPoolName() throws java.rmi.RemoteException { 
@@ -76,10 +77,7 @@ public class SQLInvokerBean implements javax.ejb.SessionBean {
 	try {
 	    Object[] args = ((Invocation) invocation).getArgs();
 	    Class[] argTypes = getArgTypes(args, invocation);
-	    Method meth =  (jrunDataSourceClass == null ?
-		(jrunDataSourceClass = classForName
-		("jrun.sql.JRunDataSource")) 
-		: jrunDataSourceClass).getMethod(
+	    Method meth =  JRunDataSource.class.getMethod(
 		((Invocation) invocation).getMethodName(),
 		argTypes);
 	    result = meth.invoke(getDataSource(), args); 
@@ -101,10 +99,7 @@ public class SQLInvokerBean implements javax.ejb.SessionBean {
 	    con = (Connection) connections.get(id.getData());  
 	    Object[] args = ((Invocation) invocation).getArgs();
 	    Class[] argTypes = getArgTypes(args, invocation);
-	    Method meth = (jrunConnectionHandleClass == null ?
-		(jrunConnectionHandleClass = classForName
-		("jrun.sql.JRunConnectionHandle")) :
-		 jrunConnectionHandleClass).getMethod(
+	    Method meth = JRunConnectionHandle.class.getMethod(
 		 ((Invocation) invocation).getMethodName(),
 		 argTypes);
 	    result = meth.invoke(con, args); 
@@ -343,13 +338,5 @@ public class SQLInvokerBean implements javax.ejb.SessionBean {
     
     // The maps are transient, so what they hold is closed before they are lost.
     public void ejbPassivate() { ejbRemove(); }
-
-    static Class classForName(String className) {
-		try {
-		    return Class.forName(className);
-		} catch (ClassNotFoundException cnfe) {
-		    throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-    }	
 	
 }

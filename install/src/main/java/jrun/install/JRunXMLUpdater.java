@@ -75,7 +75,7 @@ public class JRunXMLUpdater
             // without copying, so only the first size() chars are written.
             output = new CharArrayWriter((int) jrunxml.length()){
                 public char[] toCharArray(){ 
-                    return (char[]) this.buf;
+                    return this.buf;
                 }
             };
             

@@ -56,11 +56,11 @@ public class SQLInvokerBean implements javax.ejb.SessionBean {
 		(RemoteSQLIdentifier) invocation.getID();
 	    DatabaseMetaData databaseMetaData = (DatabaseMetaData)
 		databaseMetaDataMap.get(id.getData()); 
-	    Object[] args = ((Invocation) invocation).getArgs();
+	    Object[] args = invocation.getArgs();
             Class[] argTypes = getArgTypes(args, invocation);
 	    Method meth = 
 		databaseMetaData.getClass().getMethod(
-                ((Invocation) invocation).getMethodName(),
+                invocation.getMethodName(),
 		argTypes);
 	    result =  meth.invoke(databaseMetaData, args);
             result = mapResult(result);
@@ -75,10 +75,10 @@ public class SQLInvokerBean implements javax.ejb.SessionBean {
 	java.rmi.RemoteException,  java.sql.SQLException {
         Object result = null;
 	try {
-	    Object[] args = ((Invocation) invocation).getArgs();
+	    Object[] args = invocation.getArgs();
 	    Class[] argTypes = getArgTypes(args, invocation);
 	    Method meth =  JRunDataSource.class.getMethod(
-		((Invocation) invocation).getMethodName(),
+		invocation.getMethodName(),
 		argTypes);
 	    result = meth.invoke(getDataSource(), args); 
 	    result = mapResult(result); 
@@ -97,10 +97,10 @@ public class SQLInvokerBean implements javax.ejb.SessionBean {
 	    RemoteSQLIdentifier id = 
 		(RemoteSQLIdentifier) invocation.getID();
 	    con = (Connection) connections.get(id.getData());  
-	    Object[] args = ((Invocation) invocation).getArgs();
+	    Object[] args = invocation.getArgs();
 	    Class[] argTypes = getArgTypes(args, invocation);
 	    Method meth = JRunConnectionHandle.class.getMethod(
-		 ((Invocation) invocation).getMethodName(),
+		 invocation.getMethodName(),
 		 argTypes);
 	    result = meth.invoke(con, args); 
 	    result = mapResult(result);
@@ -119,10 +119,10 @@ public class SQLInvokerBean implements javax.ejb.SessionBean {
 	     RemoteSQLIdentifier id = 
 		 (RemoteSQLIdentifier) invocation.getID();
              s = (Statement) statements.get(id.getData()); 
-	     Object[] args = ((Invocation) invocation).getArgs();
+	     Object[] args = invocation.getArgs();
 	     Class[] argTypes = getArgTypes(args,invocation);
 	     Method meth =  s.getClass().getMethod(
-                 ((Invocation) invocation).getMethodName(),
+                 invocation.getMethodName(),
 		 argTypes);
 	     result = meth.invoke(s, args); 
 	     result = mapResult(result);
@@ -141,10 +141,10 @@ public class SQLInvokerBean implements javax.ejb.SessionBean {
 	    RemoteSQLIdentifier id = 
 		(RemoteSQLIdentifier) invocation.getID();
 	    res = (ResultSet) resultSets.get(id.getData());  
-	    Object[] args = ((Invocation) invocation).getArgs();
+	    Object[] args = invocation.getArgs();
 	    Class[] argTypes = getArgTypes(args, invocation);
 	    Method meth =  res.getClass().getMethod(
-		((Invocation) invocation).getMethodName(),
+		invocation.getMethodName(),
 		argTypes);
 	    result = meth.invoke(res, args); 
 	    result = mapResult(result);
@@ -163,10 +163,10 @@ public class SQLInvokerBean implements javax.ejb.SessionBean {
 		(RemoteSQLIdentifier) invocation.getID();
 	    ResultSetMetaData resultSetMetaData = (ResultSetMetaData)
 		resultSetMetaDataMap.get(id.getData()); 
-	    Object[] args = ((Invocation) invocation).getArgs();
+	    Object[] args = invocation.getArgs();
             Class[] argTypes = getArgTypes(args, invocation);
 	    Method meth =  resultSetMetaData.getClass().getMethod(
-                ((Invocation) invocation).getMethodName(),
+                invocation.getMethodName(),
 	        argTypes);	     
 	    result = meth.invoke(resultSetMetaData, args);
             result = mapResult(result);

@@ -51,9 +51,9 @@ public class ParameterTag extends TagSupport {
     
     String value;
     if (name != null) {
-      value = (String)pageContext.getRequest().getParameter(name);
+      value = pageContext.getRequest().getParameter(name);
     } else {
-      value = (String)pageContext.getRequest().getParameter(id);
+      value = pageContext.getRequest().getParameter(id);
     }
 
     // An absent parameter falls back to the default; an empty-string parameter is kept as is and

@@ -67,9 +67,9 @@ public class JRunApp extends JRunBase {
             }
 
         }
-        catch (Exception ioe) {
-            ioe.printStackTrace();
-            throw new BuildException(ioe.toString());
+        catch (Exception e) {
+            e.printStackTrace();
+            throw new BuildException(e.toString());
         }
 
     }

@@ -56,7 +56,7 @@ public class JRunXMLUpdater
                     jrunxml = new File(files[counter], "/SERVER-INF/jrun.xml");
                     if (jrunxml.exists())
                     {
-                        UpdateJRunXML(jrunxml);
+                        updateJRunXML(jrunxml);
                     }
                 }
             }
@@ -64,7 +64,7 @@ public class JRunXMLUpdater
 
     }
 
-    private static void UpdateJRunXML(final File jrunxml) throws Exception
+    private static void updateJRunXML(final File jrunxml) throws Exception
     {
         Reader xml_reader = null;
         Writer output = null;
@@ -166,78 +166,78 @@ public class JRunXMLUpdater
 
     /**
      * Missing thread counts default to active 25, max 1000, min 20. Min is lowered and max raised
-     * so min <= active <= max, e.g. active 30, min 40, max 25 becomes 30/30/30. twt or to equal to
-     * -1 skips that setting.
+     * so min <= active <= max, e.g. active 30, min 40, max 25 becomes 30/30/30. threadWaitTimeout
+     * or timeout equal to -1 skips that setting.
      */
-    private static void setValues(Document doc, String service, int twt, int to) 
+    private static void setValues(Document doc, String service, int threadWaitTimeout, int timeout) 
     throws javax.xml.transform.TransformerException
     {
-        int a, m, n;
-        boolean aSet, mSet, nSet;
-        a = findValue(doc, service, ACTIVE_STR); aSet = true;
-        if (a == NOT_SET)
+        int active, max, min;
+        boolean activeSet, maxSet, minSet;
+        active = findValue(doc, service, ACTIVE_STR); activeSet = true;
+        if (active == NOT_SET)
         {
-            aSet = false; a = 25;
+            activeSet = false; active = 25;
         }
 
-        m = findValue(doc, service, MAX_STR); mSet = true;
-        if (m == NOT_SET)
+        max = findValue(doc, service, MAX_STR); maxSet = true;
+        if (max == NOT_SET)
         {
-            mSet = false; m = 1000;
+            maxSet = false; max = 1000;
         }
 
-        n = findValue(doc, service, MIN_STR); nSet = true;
-        if (n == NOT_SET)
+        min = findValue(doc, service, MIN_STR); minSet = true;
+        if (min == NOT_SET)
         {
-            nSet = false; n = 20;
+            minSet = false; min = 20;
         }
-        if (a < n) n = a;
-        if (a > m) m = a;
+        if (active < min) min = active;
+        if (active > max) max = active;
 
-        if (aSet)
+        if (activeSet)
         {
-            replaceValue(doc, service, ACTIVE_STR, a);
+            replaceValue(doc, service, ACTIVE_STR, active);
         }
         else
         {
-            addValue(doc, service, ACTIVE_STR, a);
+            addValue(doc, service, ACTIVE_STR, active);
         }
-        if (nSet)
+        if (minSet)
         {
-            replaceValue(doc, service, MIN_STR, n);
-        }
-        else
-        {
-            addValue(doc, service, MIN_STR, n);
-        }
-        if (mSet)
-        {
-            replaceValue(doc, service, MAX_STR, m);
+            replaceValue(doc, service, MIN_STR, min);
         }
         else
         {
-            addValue(doc, service, MAX_STR, m);
+            addValue(doc, service, MIN_STR, min);
+        }
+        if (maxSet)
+        {
+            replaceValue(doc, service, MAX_STR, max);
+        }
+        else
+        {
+            addValue(doc, service, MAX_STR, max);
         }
 
-        if (twt != -1)
+        if (threadWaitTimeout != -1)
         {
-            int temp = findValue(doc, service, THREAD_TIMEOUT);
+            int current = findValue(doc, service, THREAD_TIMEOUT);
             // Only a wait timeout still at 20 is replaced; any other explicit value is kept.
-            if (temp == 20)
+            if (current == 20)
             {
-                replaceValue(doc, service, THREAD_TIMEOUT, twt);
+                replaceValue(doc, service, THREAD_TIMEOUT, threadWaitTimeout);
             }
-            else if (temp == NOT_SET)
+            else if (current == NOT_SET)
             {
-                addValue(doc, service, THREAD_TIMEOUT, twt);
+                addValue(doc, service, THREAD_TIMEOUT, threadWaitTimeout);
             }
         }
 
-        if (to != -1)
+        if (timeout != -1)
         {
             if (findValue(doc, service, TIMEOUT) == NOT_SET)
             {
-                addValue(doc, service, TIMEOUT, to);
+                addValue(doc, service, TIMEOUT, timeout);
             }
         }
 

@@ -127,8 +127,7 @@ public class JRunAction extends CallableSystemAction {
             // String[].class.
             Class[] c = new Class[1];
             Object[] o = new Object[1];
-            String[] app_args = new String[1];
-            c[0] = app_args.getClass();
+            c[0] = String[].class;
             System.setProperty("java.class.path", System.getProperty("java.class.path"));
             System.setProperty("externalVM", "true");
             // The wizard is loaded through this action's own class loader, so it must be visible

@@ -34,9 +34,8 @@ public class DefineTag extends TagSupport
 
   public int doEndTag() {
 
-    // Publishes the table under the key that InitTag.TABLE_EXCHANGE_KEY reads back after its
-    // include.
-    pageContext.getRequest().setAttribute("solberel.jmc.l10n.string.table", map);
+    // Publishes the table under the key that InitTag reads back after its include.
+    pageContext.getRequest().setAttribute(InitTag.TABLE_EXCHANGE_KEY, map);
 
     return EVAL_PAGE;
   }
